@@ -1,10 +1,9 @@
 package apply.prettywoman.a01;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
+import android.media.MediaScannerConnection;
 import android.os.Environment;
-import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,13 +39,11 @@ public class TextureUtility {
     }
 
     /**
-     * CopyFileSDCardで書いたファイルを端末のギャラリー(MediaStore)に登録する
+     * CopyFileSDCardで書いたファイルをメディアスキャンで端末のギャラリー(MediaStore)に登録する
      */
     public static void SaveGalleryImage(Activity csActivity, String strTitle) {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.TITLE, strTitle);
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        values.put(MediaStore.Images.Media.DATA, GetImageFile(csActivity, strTitle).getPath());
-        csActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        MediaScannerConnection.scanFile(csActivity,
+                new String[] {GetImageFile(csActivity, strTitle).getPath()},
+                new String[] {"image/jpeg"}, null);
     }
 }

@@ -8,8 +8,8 @@ import android.os.Looper;
 import java.util.function.BooleanSupplier;
 
 /** Runs the main looper until work from a background thread has landed. */
-final class Wait {
-    static void until(BooleanSupplier done) throws InterruptedException {
+public final class Wait {
+    public static void until(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while(!done.getAsBoolean()) {
             if(System.currentTimeMillis() > end) {

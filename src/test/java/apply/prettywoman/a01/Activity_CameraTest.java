@@ -1,0 +1,133 @@
+package apply.prettywoman.a01;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+/** J5 (take and save a photo) and J6 (switch camera), with Robolectric's camera as the device. */
+@RunWith(RobolectricTestRunner.class)
+public class Activity_CameraTest {
+    private Activity_Camera m_Activity = null;
+
+    @Before
+    public void openCameraScreen() {
+        ShadowCamera.clearCameraInfo();
+        m_Activity = Robolectric.setupActivity(Activity_Camera.class);
+        // Robolectric's holder does not report its surface by itself.
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(
+                (SurfaceView)m_Activity.findViewById(R.id.preview_view)).getFakeSurfaceHolder();
+        for(SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        holder.emitSurfaceChanged(0, 480, 640);
+    }
+
+    private Camera camera() throws Exception {
+        Field field = Activity_Camera.class.getDeclaredField("m_Camera");
+        field.setAccessible(true);
+        return (Camera)field.get(m_Activity);
+    }
+
+    /** What the device hands over after a shot: the preview stops and a JPEG arrives. */
+    private void deliverPicture() throws Exception {
+        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", jpeg);
+        camera().stopPreview();
+        m_Activity.onPictureTaken(jpeg.toByteArray(), camera());
+    }
+
+    private static AlertDialog latestDialog() {
+        return (AlertDialog)ShadowDialog.getLatestDialog();
+    }
+
+    private static void click(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void savesTheTitledPhotoToFileGalleryAndDatabase() throws Exception {
+        deliverPicture();
+        assertEquals("写真を保存しますか？", shadowOf(latestDialog()).getTitle().toString());
+        click(latestDialog(), AlertDialog.BUTTON_POSITIVE);
+
+        AlertDialog titleDialog = latestDialog();
+        EditText title = (EditText)titleDialog.findViewById(10);
+        click(titleDialog, AlertDialog.BUTTON_POSITIVE);
+        assertEquals("エラー", shadowOf(latestDialog()).getTitle().toString());
+        click(latestDialog(), AlertDialog.BUTTON_POSITIVE);
+        assertTrue(titleDialog.isShowing());
+
+        title.setText("spring");
+        click(titleDialog, AlertDialog.BUTTON_POSITIVE);
+
+        File file = new File(Environment.getExternalStorageDirectory(), "PrettyWoman/spring.jpg");
+        byte[] saved = Files.readAllBytes(file.toPath());
+        assertEquals(0xFFD8, ((saved[0] & 0xFF) << 8) | (saved[1] & 0xFF));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(file.getPath()));
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(
+                m_Activity.getDatabasePath("shopapp2.db").getPath(), null, 0);
+        Cursor c = db.rawQuery("SELECT title, url FROM MyPhoto", null);
+        assertTrue(c.moveToFirst());
+        assertEquals("spring", c.getString(0));
+        assertEquals(file.getPath(), c.getString(1));
+        c.close();
+        db.close();
+        assertEquals("写真を保存しました", ShadowToast.getTextOfLatestToast());
+        assertTrue(m_Activity.isFinishing());
+    }
+
+    @Test
+    public void noRestartsThePreview() throws Exception {
+        deliverPicture();
+        click(latestDialog(), AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(shadowOf(camera()).isPreviewing());
+        assertFalse(m_Activity.isFinishing());
+    }
+
+    @Test
+    public void changeOpensTheOtherCameraOrTellsThereIsNone() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        m_Activity.findViewById(R.id.Button_Change).performClick();
+        assertEquals("利用可能なカメラが見つかりません", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+
+        ShadowCamera.addCameraInfo(1, new Camera.CameraInfo());
+        Camera back = camera();
+        m_Activity.findViewById(R.id.Button_Change).performClick();
+        assertTrue(shadowOf(back).isReleased());
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(shadowOf(camera()).isPreviewing());
+    }
+}
