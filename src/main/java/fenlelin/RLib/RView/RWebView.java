@@ -67,7 +67,7 @@ public class RWebView {
 		CookieSyncManager.getInstance().startSync();
 		CookieManager.getInstance().setAcceptCookie(true);
 		CookieManager.getInstance().removeExpiredCookie();
-		mwvWebView.setWebViewClient(new RWebViewClient(mwvWebView, mnProgressType, mcsActivity));
+		mwvWebView.setWebViewClient(new test(mwvWebView, mnProgressType, mcsActivity));
 		mwvWebView.setWebChromeClient(new WebChromeClient(){
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
