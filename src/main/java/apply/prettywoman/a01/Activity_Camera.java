@@ -53,6 +53,9 @@ public class Activity_Camera extends Activity implements SurfaceHolder.Callback,
 	/** ダイアログ */
 	private AlertDialog m_AlertDialog;
 
+	/** 撮影中フラグ（撮影完了イベントまで次の撮影をしない） */
+	private boolean m_bTakePicture;
+
 	//////////////////////////////////
 	//      生成
 	//////////////////////////////////
@@ -111,6 +114,7 @@ public class Activity_Camera extends Activity implements SurfaceHolder.Callback,
 		// m_Camera is null whenever there is no surface, and the touch and click paths rely on
 		// that.
 		m_Camera = Camera.open(m_CurrentCamera);
+		m_bTakePicture = false;
 		try{
 			// 表示するSurfaceViewを指定
             m_Camera.setPreviewDisplay(holder);
@@ -142,8 +146,10 @@ public class Activity_Camera extends Activity implements SurfaceHolder.Callback,
 		//シングルタップ
 		if(event.getAction()==MotionEvent.ACTION_DOWN){
 
-			// Taps before the surface exists, or after it is gone, take no picture.
-			if(m_Camera != null){
+			// Taps before the surface exists, or after it is gone, take no picture, and neither do
+			// taps while a picture is being taken (the preview is stopped until it arrives).
+			if(m_Camera != null && !m_bTakePicture){
+				m_bTakePicture = true;
 				// カメラに画像を保存するように命令する
 				m_Camera.takePicture(mShutterListener, null, this);
 			}
@@ -161,6 +167,7 @@ public class Activity_Camera extends Activity implements SurfaceHolder.Callback,
 	@Override
 	public void onPictureTaken(byte[] data, Camera camera){
 
+		m_bTakePicture = false;
 		Bitmap bitmap = null;
 
 		// 画像データがある場合
@@ -175,9 +182,12 @@ public class Activity_Camera extends Activity implements SurfaceHolder.Callback,
 
 			// 回転用オブジェクトを作成
 			Matrix matrix = new Matrix();
-			// Rotating by -90 degrees swaps the sides, so a 640x480 capture becomes 480x640. width
-			// and height here are the source size.
-			matrix.postRotate(-90f);
+			// The picture is turned clockwise by the current camera's sensor orientation, which
+			// differs between the back and the front camera. 90 or 270 swaps the sides, so a
+			// 640x480 capture becomes 480x640. width and height here are the source size.
+			Camera.CameraInfo info = new Camera.CameraInfo();
+			Camera.getCameraInfo(m_CurrentCamera, info);
+			matrix.postRotate(info.orientation);
 
 			// 回転したBitmap型に変更
 			bitmap = Bitmap.createBitmap(tmp_bitmap, 0, 0, width, height, matrix, true);
@@ -279,12 +289,14 @@ public class Activity_Camera extends Activity implements SurfaceHolder.Callback,
 					}else{
 
 						// DBに登録処理
-						RegistDB(strTitle);
-
-						Toast.makeText(m_Activity,"写真を保存しました",Toast.LENGTH_SHORT).show();
-						// RegistDB catches its own exceptions, so the toast and finish() run
-						// whether or not anything was stored.
-						finish();
+						if(RegistDB(strTitle)){
+							Toast.makeText(m_Activity,"写真を保存しました",Toast.LENGTH_SHORT).show();
+							finish();
+						}else{
+							// 保存できなかった場合は知らせてプレビューを再開する
+							Toast.makeText(m_Activity,"写真を保存できませんでした",Toast.LENGTH_SHORT).show();
+							m_Camera.startPreview();
+						}
 
 					}
 				}
@@ -378,11 +390,12 @@ public class Activity_Camera extends Activity implements SurfaceHolder.Callback,
 	/**
 	 * Localファイルへの書き込みと、DBへの登録処理
 	 * @param _strTitle 画像タイトル
+	 * @return 保存できた場合true
 	 */
-	private void RegistDB(String _strTitle){
+	private boolean RegistDB(String _strTitle){
 
-		// A failure in the file, gallery or DB step is only logged, and every later step is
-		// skipped.
+		// A failure in the file, gallery or DB step is logged, every later step is skipped and
+		// false is returned.
 		try{
 			String strSDCardPath = null;
 
@@ -421,7 +434,9 @@ public class Activity_Camera extends Activity implements SurfaceHolder.Callback,
 	        DB.CloseDB();
 		}catch(Exception e){
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 	/**
@@ -458,6 +473,7 @@ public class Activity_Camera extends Activity implements SurfaceHolder.Callback,
 					m_CurrentCamera = (1 == m_CurrentCamera)? 0:1;
 
 					m_Camera = Camera.open(m_CurrentCamera);
+					m_bTakePicture = false;
 
 					try {
 			            m_Camera.setPreviewDisplay(holder);

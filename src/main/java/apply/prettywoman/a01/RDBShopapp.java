@@ -150,6 +150,6 @@ public class RDBShopapp {
         values.put("ctime", dMyPhoto.m_strCtiem);
         values.put("del_flg", dMyPhoto.m_bDelFlg ? 1 : 0);
         values.put("sort_order", dMyPhoto.m_sOrder);
-        m_DB.insert(TABLE_MYPHOTO, null, values);
+        m_DB.insertOrThrow(TABLE_MYPHOTO, null, values);
     }
 }

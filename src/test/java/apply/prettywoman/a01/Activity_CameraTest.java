@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -42,6 +44,9 @@ public class Activity_CameraTest {
     @Before
     public void openCameraScreen() {
         ShadowCamera.clearCameraInfo();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
         m_Activity = Robolectric.setupActivity(Activity_Camera.class);
         // Robolectric's holder does not report its surface by itself.
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(
@@ -61,6 +66,9 @@ public class Activity_CameraTest {
     /** What the device hands over after a shot: the preview stops and a JPEG arrives. */
     private void deliverPicture() throws Exception {
         BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics graphics = image.getGraphics();
+        graphics.setColor(java.awt.Color.RED);
+        graphics.fillRect(0, 0, 32, 24);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(image, "jpg", jpeg);
         camera().stopPreview();
@@ -106,6 +114,47 @@ public class Activity_CameraTest {
         db.close();
         assertEquals("写真を保存しました", ShadowToast.getTextOfLatestToast());
         assertTrue(m_Activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedSaveIsToldAndThePreviewRestarts() throws Exception {
+        // The app's folder can't be made: a file stands under its name.
+        File folder = new File(Environment.getExternalStorageDirectory(), "PrettyWoman");
+        Files.write(folder.toPath(), new byte[0]);
+        deliverPicture();
+        click(latestDialog(), AlertDialog.BUTTON_POSITIVE);
+        ((EditText)latestDialog().findViewById(10)).setText("spring");
+        click(latestDialog(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("写真を保存できませんでした", ShadowToast.getTextOfLatestToast());
+        assertFalse(m_Activity.isFinishing());
+        assertTrue(shadowOf(camera()).isPreviewing());
+    }
+
+    /** The top-left quarter of the shot is red; after the turn it lies at (x, y). */
+    private void assertRedAt(int x, int y) throws Exception {
+        Field field = Activity_Camera.class.getDeclaredField("m_sImageDataArray");
+        field.setAccessible(true);
+        BufferedImage image = ImageIO.read(new ByteArrayInputStream((byte[])field.get(m_Activity)));
+        assertEquals(48, image.getWidth());
+        assertTrue((image.getRGB(x, y) >> 16 & 0xFF) > 200);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachCameraTurnsThePictureByItsOwnSensorOrientation() throws Exception {
+        deliverPicture();
+        assertRedAt(40, 5);
+        click(latestDialog(), AlertDialog.BUTTON_NEGATIVE);
+
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(1, front);
+        m_Activity.findViewById(R.id.Button_Change).performClick();
+        // Robolectric's setDisplayOrientation writes its angle into the stored CameraInfo.
+        front.orientation = 270;
+        deliverPicture();
+        assertRedAt(5, 58);
     }
 
     @Test
