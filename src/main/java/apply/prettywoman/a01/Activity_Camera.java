@@ -183,11 +183,17 @@ public class Activity_Camera extends Activity implements SurfaceHolder.Callback,
 			// 回転用オブジェクトを作成
 			Matrix matrix = new Matrix();
 			// The picture is turned clockwise by the current camera's sensor orientation, which
-			// differs between the back and the front camera. 90 or 270 swaps the sides, so a
-			// 640x480 capture becomes 480x640. width and height here are the source size.
+			// differs between the back and the front camera, less the screen's rotation (the
+			// front camera faces the other way, so there it is added). 90 or 270 swaps the sides,
+			// so a 640x480 capture becomes 480x640. width and height here are the source size.
 			Camera.CameraInfo info = new Camera.CameraInfo();
 			Camera.getCameraInfo(m_CurrentCamera, info);
-			matrix.postRotate(info.orientation);
+			// Surface.ROTATION_0..270 are 0..3
+			int nDegrees = getWindowManager().getDefaultDisplay().getRotation() * 90;
+			if(info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT)
+				matrix.postRotate((info.orientation + nDegrees) % 360);
+			else
+				matrix.postRotate((info.orientation - nDegrees + 360) % 360);
 
 			// 回転したBitmap型に変更
 			bitmap = Bitmap.createBitmap(tmp_bitmap, 0, 0, width, height, matrix, true);

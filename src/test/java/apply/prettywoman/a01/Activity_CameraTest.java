@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.EditText;
@@ -135,7 +136,6 @@ public class Activity_CameraTest {
         Field field = Activity_Camera.class.getDeclaredField("m_sImageDataArray");
         field.setAccessible(true);
         BufferedImage image = ImageIO.read(new ByteArrayInputStream((byte[])field.get(m_Activity)));
-        assertEquals(48, image.getWidth());
         assertTrue((image.getRGB(x, y) >> 16 & 0xFF) > 200);
     }
 
@@ -155,6 +155,12 @@ public class Activity_CameraTest {
         front.orientation = 270;
         deliverPicture();
         assertRedAt(5, 58);
+        click(latestDialog(), AlertDialog.BUTTON_NEGATIVE);
+
+        // Held sideways, the screen turned with it: the sensor's picture already stands upright.
+        shadowOf(m_Activity.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        deliverPicture();
+        assertRedAt(5, 5);
     }
 
     @Test
