@@ -67,7 +67,7 @@ public class RWebView {
 		CookieSyncManager.getInstance().startSync();
 		CookieManager.getInstance().setAcceptCookie(true);
 		CookieManager.getInstance().removeExpiredCookie();
-		mwvWebView.setWebViewClient(new test(mwvWebView, mnProgressType, mcsActivity));
+		mwvWebView.setWebViewClient(new HistoryClearingClient(mwvWebView, mnProgressType, mcsActivity));
 		mwvWebView.setWebChromeClient(new WebChromeClient(){
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
@@ -80,11 +80,11 @@ public class RWebView {
 				// of the next load, shows it again.
 				if(newProgress == 100) {
 						if(mrlProgress != null){
-							mrlProgress.setVisibility(8/*View.GONE*/);
+							mrlProgress.setVisibility(View.GONE);
 						}
 				} else {
 					if(mrlProgress != null){
-						mrlProgress.setVisibility(0/*View.VISIBLE*/);
+						mrlProgress.setVisibility(View.VISIBLE);
 					}
 				}
 			}
@@ -108,8 +108,8 @@ public class RWebView {
 	 * Clears history at each page start, so back navigation has nothing to return to. For styles
 	 * other than BIG it also drives the activity's indeterminate progress indicator.
 	 */
-	class test extends RWebViewClient{
-		public test(WebView vWebView, int nType, Activity csActivity) {
+	class HistoryClearingClient extends RWebViewClient{
+		public HistoryClearingClient(WebView vWebView, int nType, Activity csActivity) {
 			super(vWebView, nType, csActivity);
 		}
 
