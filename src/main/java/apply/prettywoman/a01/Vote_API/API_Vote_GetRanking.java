@@ -85,19 +85,19 @@ public class API_Vote_GetRanking extends HttpConnection implements HttpConnectio
 			for(int i=0;i<jsonInfo.length();i++){
 				
 				JSONObject infoObj = jsonInfo.getJSONObject(i);//i番目の提案を取得する				
-				JSONArray  candyArray = infoObj.getJSONArray("candidate");
+				JSONArray  candidateArray = infoObj.getJSONArray("candidate");
 				
 				// The list follows the order of "info" entries, then each entry's candidate array
 				// order, so position alone gives the rank.
-				for(int sRanking = 0;sRanking < candyArray.length();sRanking++){ //順位
+				for(int sRanking = 0;sRanking < candidateArray.length();sRanking++){ //順位
 					
-					JSONObject candyObj = candyArray.getJSONObject(sRanking); //順位のObjを取得する					
+					JSONObject candidateObj = candidateArray.getJSONObject(sRanking); //順位のObjを取得する					
 					Structuer_Vote.StProfile stData = new Structuer_Vote.StProfile();
-					stData.strID = candyObj.getString("entry_id");
-					stData.strMessage = candyObj.getString("text");
-					stData.strImageURL = candyObj.getString("image");
-					stData.sPoint = candyObj.getInt("point");
-					stData.strName = candyObj.getString("name");
+					stData.strID = candidateObj.getString("entry_id");
+					stData.strMessage = candidateObj.getString("text");
+					stData.strImageURL = candidateObj.getString("image");
+					stData.sPoint = candidateObj.getInt("point");
+					stData.strName = candidateObj.getString("name");
 					
 					//画像系をIDから取得していく サムネイルなどなど
 					ArrayList<Structuer_Vote.StProfile> stProfileList = VoteManager.GetInstance().GetProfileList();
