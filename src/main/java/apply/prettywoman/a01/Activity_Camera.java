@@ -354,10 +354,9 @@ public class Activity_Camera extends Activity implements SurfaceHolder.Callback,
 
 		final Camera.Parameters cameraParams = m_Camera.getParameters();
 
-		int nSDKVer = 0;
-		nSDKVer = Build.VERSION.SDK_INT;
+		int nSDKVer = Build.VERSION.SDK_INT;
 
-		if (nSDKVer < 8) {
+		if (nSDKVer < Build.VERSION_CODES.FROYO) {
 			// SDKバージョンが7以前の場合はPreviewの画面方向を直接指定
 			cameraParams.set(
 					CAMERA_PARAM_ORIENTATION,CAMERA_PARAM_PORTRAIT);
@@ -403,8 +402,6 @@ public class Activity_Camera extends Activity implements SurfaceHolder.Callback,
 		// A failure in the file, gallery or DB step is logged, every later step is skipped and
 		// false is returned.
 		try{
-			String strSDCardPath = null;
-
 			// ファイルへの書き込み
 			TextureUtility.CopyFileSDCard(this,_strTitle,m_sImageDataArray);
 
@@ -412,7 +409,7 @@ public class Activity_Camera extends Activity implements SurfaceHolder.Callback,
 			TextureUtility.SaveGalleryImage(m_Activity,_strTitle);
 
 			// URLを生成
-			strSDCardPath = Environment.getExternalStorageDirectory().getPath();
+			String strSDCardPath = Environment.getExternalStorageDirectory().getPath();
 			// restURL生成
 			String strURL = strSDCardPath + "/" + getString(R.string.app_name)
 							+ "/" + _strTitle + ".jpg";

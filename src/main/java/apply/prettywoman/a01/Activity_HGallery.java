@@ -200,7 +200,7 @@ public class Activity_HGallery extends Activity {
                         DocHGalleryInfo dGallery = m_aryGallery.get(nIndex);
                         // Offline rows get their image from the DB by item id.
                         dGallery.m_csGalleryImg = csDB.GetOneImageData(dGallery.m_strItemID,
-                                13);
+                                DocImageInfo.KIND_HGALLERY);
                         m_aryGallery.set(nIndex, dGallery);
                     }
                     // DB開放
@@ -209,7 +209,7 @@ public class Activity_HGallery extends Activity {
             }
             // nRet is 0 even if parsing returned null. onPostExecute then takes the error path
             // because the list is null.
-            return new Integer(nRet);
+            return nRet;
         }
 
         ////////////////////////////

@@ -22,7 +22,7 @@ public class Activity_PushNotification extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		// インテント情報の受け取り
-        String strMessage = (String) getIntent().getStringExtra("message");
+        String strMessage = getIntent().getStringExtra("message");
 		
 		//フルスクリーンウインドウを実現する
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
