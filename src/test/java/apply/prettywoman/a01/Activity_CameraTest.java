@@ -37,7 +37,7 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
-/** J5 (take and save a photo) and J6 (switch camera), with Robolectric's camera as the device. */
+/** Taking and saving a photo and switching the camera, with Robolectric's camera as the device. */
 @RunWith(RobolectricTestRunner.class)
 public class Activity_CameraTest {
     private Activity_Camera m_Activity = null;

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 import server.StubServer;
 
-/** J4: the scroll-view gallery pages, dots and caption. */
+/** The scroll-view gallery pages, dots and caption. */
 @RunWith(RobolectricTestRunner.class)
 public class Activity_GalleryScrollViewTest {
     private StubServer m_Server = new StubServer(new File("stubs/data"));

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 import server.StubServer;
 
-/** J2 (online), J3 (offline) and the error path of the gallery list. */
+/** The gallery list online and offline, and the error path of the gallery list. */
 @RunWith(RobolectricTestRunner.class)
 public class Activity_HGalleryTest {
     @Rule

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1 (the main menu) and J7 (the push message screen). */
+/** The main menu and the push message screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopappMainMenuTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import fenlelin.RLib.R;
 import fenlelin.RLib.RView.RWebViewClients.RWebViewClient;
 
-/** J9: RWebView's layouts, its WebView set-up and the progress panel. */
+/** RWebView's layouts, its WebView set-up and the progress panel. */
 @RunWith(RobolectricTestRunner.class)
 public class RWebViewTest {
     private final Activity m_Activity = Robolectric.setupActivity(Activity.class);

@@ -22,7 +22,7 @@ import apply.prettywoman.a01.VoteManager;
 import apply.prettywoman.a01.Wait;
 import server.StubServer;
 
-/** J8: the vote ranking through HttpConnection and the stub vote server. */
+/** The vote ranking through HttpConnection and the stub vote server. */
 @RunWith(RobolectricTestRunner.class)
 public class API_Vote_GetRankingTest {
     private StubServer m_Server = new StubServer(new File("stubs/data"));
